@@ -260,8 +260,8 @@ public class UpdateUserInfoActivity extends NBBaseActivity {
 					break;
 
 				case ME_INFO_STUDENT_NUMBER:
-					// At most 9 characters get through.
-					if (contentStr.length() >= 10) {
+					// At most 10 characters get through.
+					if (contentStr.length() > 10) {
 						ManagerToast.showToast("学号最大长度为10，请重新输入");
 						return;
 					}
@@ -273,7 +273,7 @@ public class UpdateUserInfoActivity extends NBBaseActivity {
 					break;
 
 				case ME_INFO_TEACHER_NUMBER:
-					if (contentStr.length() >= 10) {
+					if (contentStr.length() > 10) {
 						ManagerToast.showToast("学号最大长度为10，请重新输入");
 						return;
 					}

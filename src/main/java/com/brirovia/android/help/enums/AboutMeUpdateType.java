@@ -1,0 +1,23 @@
+package com.brirovia.android.help.enums;
+
+/**
+ * 个人资料中可修改的项
+ */
+public enum AboutMeUpdateType {
+    INDEX_COMPANY_TYPE,
+    INDEX_PRACTISE_JOB,
+    INDEX_PROJECT_NAME,
+    INDEX_SCHOOL_NAME,
+    INDEX_DEPARTMENT,
+    ME_INFO_NICKNAME,
+    ME_INFO_TRUENAME,
+    ME_INFO_SEX,
+    ME_INFO_ADDRESS,
+    ME_INFO_SCHOOL,
+    ME_INFO_DEPARTMENT,
+    ME_INFO_CLASS,
+    ME_INFO_TEACHER_NUMBER,
+    ME_INFO_STUDENT_NUMBER,
+    ME_INFO_PHONE,
+    ME_INFO_EMAIL
+}

@@ -1,0 +1,5 @@
+package com.brirovia.android.utils;
+
+public class WeeklyUtils {
+
+}
