@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+
+import com.brirovia.android.controller.application.MainApplication;
+import com.brirovia.android.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** Job 3, the splash screen: the manifest's launcher, opened as the system opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class CacheActivityTest {
+public class CacheActivityTest extends ServerTest {
 
     static CacheActivity launchSplash() {
         Context app = Jobs.host().getApplicationContext();
@@ -52,5 +58,39 @@ public class CacheActivityTest {
         CacheActivity splash = launchSplash();
         assertTrue(splash.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
+    }
+
+    private CacheActivity splashWithSavedLogin(String password) {
+        SharedPreferencesUtils.put("isLoginFirst", false, "login_file");
+        SharedPreferencesUtils.put("userName", "lilei", "user_file");
+        SharedPreferencesUtils.put("password", password, "user_file");
+        SharedPreferencesUtils.put("userLocation", "127.0.0.1:" + server.port(), "user_file");
+        return launchSplash();
+    }
+
+    @Test
+    public void savedLoginLogsInSetsPushTagsAndOpensMain() throws Exception {
+        MainActivity.tags.clear();
+        SharedPreferencesUtils.put("pushTags", "7", "push_tags_file");
+        SharedPreferences push = MainApplication.getContext().getSharedPreferences("push_tags", 0);
+        push.edit().putStringSet("tags", new HashSet<String>(Arrays.asList("7", "9"))).commit();
+        final CacheActivity splash = splashWithSavedLogin("123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Jobs.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("李雷", MainApplication.mCurrentUserInfoUtils.getNickName());
+        assertEquals("12,15", MainApplication.mCurrentUserInfoUtils.getGroupId());
+        assertEquals(new HashSet<String>(Arrays.asList("9", "12", "15")), push.getStringSet("tags", null));
+        assertEquals("12,15", SharedPreferencesUtils.get("pushTags", "", "push_tags_file"));
+        assertEquals("123456", SharedPreferencesUtils.get("password", "", "user_file"));
+    }
+
+    @Test
+    public void refusedLoginOpensLogin() throws Exception {
+        final CacheActivity splash = splashWithSavedLogin("wrong");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Jobs.await(() -> "账号或密码错误,请仔细核对".equals(Jobs.toast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,11 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brirovia.android.controller.application.MainApplication;
+import com.brirovia.android.help.FinalClass;
+import com.brirovia.android.utils.Contons;
+import com.brirovia.android.utils.HTMLSpirit;
+import com.brirovia.android.utils.VolleryNetWorkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** Test helpers: start a screen from the Intent its own helper built, wait on the main looper. */
 final class Jobs {
@@ -33,17 +42,46 @@ final class Jobs {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper, its clock going with real time, until the condition holds, for at most 10 s. */
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the server replacement on a free port and points the app at it, as CacheActivity does. */
+    static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(0, new File("stubs/server/data.json"));
+        Contons.IP = "127.0.0.1:" + server.port();
+        FinalClass.MAIN_IP_POST = "http://" + Contons.IP + "/WebService/TongJiService.asmx/";
+        FinalClass.IP_POST = "http://" + Contons.IP;
+        FinalClass.IMAGE_IP_PORT = "http://" + Contons.IP;
+        return server;
+    }
+
+    /** Posts to a web service method through the app's network utility; the reply's text or "failed". */
+    static String post(String method, Map<String, String> form) throws Exception {
+        final String[] reply = new String[1];
+        VolleryNetWorkUtils.getInstence().getStringByPostRequest(method, form, false)
+                .registerListener(new VolleryNetWorkUtils.OnNetworkListener() {
+                    @Override
+                    public void onSuccessListener(String data) {
+                        reply[0] = HTMLSpirit.delHTMLTag(data);
+                    }
+
+                    @Override
+                    public void onFailerListener() {
+                        reply[0] = "failed";
+                    }
+                });
+        await(() -> reply[0] != null);
+        return reply[0];
     }
 
     static String toast() {
