@@ -135,7 +135,7 @@ public class MainApplication extends FrontiaApplication {
     public boolean isLogin = false;
 
     /**
-     * One shared Intent; each reply overwrites the extras of the previous one.
+     * One shared Intent; each reply overwrites its extras, so each broadcast sends a copy of it.
      */
     private Intent mIntent = new Intent("com.brirovia.android.controller.chatting_broad_cast_receiver");
 
@@ -154,7 +154,7 @@ public class MainApplication extends FrontiaApplication {
                     Map<String, String> map = getCountInfo(msg.obj.toString());
                     mIntent.putExtra("chattingCount", map.get("chatting_count"));
                     mIntent.putExtra("groupID", map.get("chatting_id"));
-                    MainApplication.this.sendBroadcast(mIntent);
+                    MainApplication.this.sendBroadcast(new Intent(mIntent));
                     break;
             }
         }
