@@ -65,23 +65,31 @@ final class Jobs {
         return server;
     }
 
-    /** Posts to a web service method through the app's network utility; the reply's text or "failed". */
-    static String post(String method, Map<String, String> form) throws Exception {
-        final String[] reply = new String[1];
-        VolleryNetWorkUtils.getInstence().getStringByPostRequest(method, form, false)
-                .registerListener(new VolleryNetWorkUtils.OnNetworkListener() {
-                    @Override
-                    public void onSuccessListener(String data) {
-                        reply[0] = HTMLSpirit.delHTMLTag(data);
-                    }
+    /** A listener that keeps the reply's text, or "failed". */
+    static final class Reply implements VolleryNetWorkUtils.OnNetworkListener {
+        String text;
 
-                    @Override
-                    public void onFailerListener() {
-                        reply[0] = "failed";
-                    }
-                });
-        await(() -> reply[0] != null);
-        return reply[0];
+        @Override
+        public void onSuccessListener(String data) {
+            text = HTMLSpirit.delHTMLTag(data);
+        }
+
+        @Override
+        public void onFailerListener() {
+            text = "failed";
+        }
+
+        String await() throws Exception {
+            Jobs.await(() -> text != null);
+            return text;
+        }
+    }
+
+    /** Posts to a web service method through the app's network utility and waits for the reply. */
+    static String post(String method, Map<String, String> form) throws Exception {
+        Reply reply = new Reply();
+        VolleryNetWorkUtils.getInstence().getStringByPostRequest(method, form, false).registerListener(reply);
+        return reply.await();
     }
 
     static String toast() {

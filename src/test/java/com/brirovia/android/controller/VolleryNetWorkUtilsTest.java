@@ -2,7 +2,6 @@ package com.brirovia.android.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,20 +40,10 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
 
     @Test
     public void getRequestReadsTheServiceReply() throws Exception {
-        final String[] reply = new String[1];
-        VolleryNetWorkUtils.getInstence().getStringByGetRequest("GetUserByEnterpriseTeacher", false)
-                .registerListener(new VolleryNetWorkUtils.OnNetworkListener() {
-                    @Override
-                    public void onSuccessListener(String data) {
-                        reply[0] = HTMLSpirit.delHTMLTag(data);
-                    }
-
-                    @Override
-                    public void onFailerListener() {
-                    }
-                });
-        Jobs.await(() -> reply[0] != null);
-        assertTrue(reply[0], reply[0].startsWith("[{\"ID\":3,\"UserNum\":\"E001\",\"UserName\":\"wanggong\",\"NickName\":\"王工\""));
+        Jobs.Reply reply = new Jobs.Reply();
+        VolleryNetWorkUtils.getInstence().getStringByGetRequest("GetUserByEnterpriseTeacher", false).registerListener(reply);
+        String teachers = reply.await();
+        assertTrue(teachers, teachers.startsWith("[{\"ID\":3,\"UserNum\":\"E001\",\"UserName\":\"wanggong\",\"NickName\":\"王工\""));
     }
 
     @Test
