@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ public class ClassActivity extends NBBaseActivity {
 	private AndroidInterface mAndroidInterface=new AndroidInterface() {
 		
 		@Override
+		@JavascriptInterface
 		public void setSchoolOrClass(int id,String content) {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("content", content);

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ public class GroupInfoActivity extends NBBaseActivity implements
 	
 	private AndroidInterface mAndroidInterface = new AndroidInterface() {
 		@Override
+		@JavascriptInterface
 		public void updateActionBar(int actionBarType) {
 			ManagerLog.LogD("---》updateActionBar=="+actionBarType);
 			switch (actionBarType) {

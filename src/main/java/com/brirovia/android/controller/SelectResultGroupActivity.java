@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -143,6 +144,7 @@ public class SelectResultGroupActivity extends NBBaseActivity{
 	private AndroidInterface mAndroidInterface = new AndroidInterface() {
 		
 		@Override
+		@JavascriptInterface
 		public void updateActionBarType(int actionBarType) {
 			// The page can jump to any state directly. Later back presses step down from whatever
 			// value it set here.
@@ -151,6 +153,7 @@ public class SelectResultGroupActivity extends NBBaseActivity{
 		}
 		
 		@Override
+		@JavascriptInterface
 		public void applySuccess(boolean isSuccess) {
 			if(isSuccess){
 				mHandler.sendEmptyMessage(10063872);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -69,6 +70,7 @@ public class SetTeachingActivity extends NBBaseActivity{
 	
 	private AndroidInterface mAndroidInterface = new AndroidInterface() {
 		@Override
+		@JavascriptInterface
 		public void setTeacher(String teacherName, int teacherID) {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("content", teacherName);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Jobs 8 to 12: the screens that host the server's pages and act on the pages' calls. */
@@ -180,5 +182,30 @@ public class WebPagesTest extends ServerTest {
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A device lets a page call only the methods annotated on the interface object's own class; the host does not check. */
+    @Test
+    public void pageCallsCarryTheAnnotation() throws Exception {
+        logIn("lilei", "123456");
+        Activity host = Jobs.host();
+        ClassActivity.startActivity(host, 8);
+        assertCallable(Jobs.launch(host), "setSchoolOrClass");
+        SetTeachingActivity.startActivity(host, 9);
+        assertCallable(Jobs.launch(host), "setTeacher");
+        GroupInfoActivity.startActivity(host, 12, 11, 0);
+        assertCallable(Jobs.launch(host), "updateActionBar");
+        SelectResultGroupActivity.startActivity(host, "?name=软件");
+        assertCallable(Jobs.launch(host), "updateActionBarType", "applySuccess");
+    }
+
+    private static void assertCallable(Activity screen, String... calls) {
+        for (String call : calls) {
+            boolean annotated = false;
+            for (Method method : page(screen).getClass().getDeclaredMethods()) {
+                annotated |= method.getName().equals(call) && method.isAnnotationPresent(JavascriptInterface.class);
+            }
+            assertTrue(call, annotated);
+        }
     }
 }
