@@ -89,6 +89,7 @@ public class CacheActivity extends NBBaseActivity {
 		map.put("password", EncryptMD5.MD5(userPassword));
 		if (!MainApplication.isNetworkConnection) {
 			ManagerToast.showToast("网络连接断开");
+			LoginActivity.startActivity(CacheActivity.this);
 		} else {
 			Contons.IP=userLocation;
 			FinalClass.MAIN_IP_POST="http://" + Contons.IP + "/WebService/TongJiService.asmx/";
@@ -111,7 +112,7 @@ public class CacheActivity extends NBBaseActivity {
 
 						@Override
 						public void onFailerListener() {
-
+							LoginActivity.startActivity(CacheActivity.this);
 						}
 					});
 		}

@@ -171,6 +171,8 @@ public class ForgetPasswordActivity extends NBBaseActivity {
 
 							getAuthButton.setText(timeCount + "秒");
 
+							getAuthButton.setEnabled(false);
+
 							setButtonColor(getAuthButton,
 									getResources().getColor(R.color.gray_down));
 

@@ -206,7 +206,7 @@ public class UpdateUserInfoActivity extends NBBaseActivity {
 		case ME_INFO_EMAIL:
 			contextEditText.setSingleLine();
 			contextEditText
-					.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mTextView.setText("输入邮箱号码");
 			break;
 

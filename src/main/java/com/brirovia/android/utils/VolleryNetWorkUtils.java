@@ -77,8 +77,8 @@ public class VolleryNetWorkUtils {
      */
     public VolleryNetWorkUtils setIndicator(View target, Context mContext) {
         // An indicator is only created when none exists, and a new target is ignored while one is
-        // pending. Success, failure and any request made without an indicator all clear it, so
-        // call this again before each request that should show one.
+        // pending. Success, failure and a request made without an indicator before it shows
+        // clear it, so call this again before each request that should show one.
         if (mIndicatorView == null && target != null) {
             mIndicatorView = new IndicatorView(mContext, mContext.getResources()
                     .getDrawable(R.drawable.nb_loading_main1));
@@ -179,8 +179,9 @@ public class VolleryNetWorkUtils {
         } else {
             if (isShowIndicator) {
                 showIndicator();
-            } else {
-                // Not showing the indicator drops any indicator that setIndicator prepared.
+            } else if (mIndicatorView != null && !mIndicatorView.isShown()) {
+                // Not showing the indicator drops one that setIndicator prepared; a shown one
+                // stays for a reply to dismiss.
                 mIndicatorView = null;
             }
             StringRequest mRequest = new StringRequest(Request.Method.GET
@@ -251,7 +252,7 @@ public class VolleryNetWorkUtils {
 
             if (isShowIndicator) {
                 showIndicator();
-            }else {
+            }else if (mIndicatorView != null && !mIndicatorView.isShown()) {
                 mIndicatorView = null;
             }
 

@@ -87,10 +87,22 @@ public class CacheActivityTest extends ServerTest {
     }
 
     @Test
-    public void refusedLoginOpensLogin() throws Exception {
+    public void refusedFailedOrOfflineLoginOpensLogin() throws Exception {
         final CacheActivity splash = splashWithSavedLogin("wrong");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Jobs.await(() -> "账号或密码错误,请仔细核对".equals(Jobs.toast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        final CacheActivity failed = splashWithSavedLogin("123456");
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Jobs.await(() -> "网络链接错误,请查看网络状态".equals(Jobs.toast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+
+        CacheActivity offline = splashWithSavedLogin("123456");
+        MainApplication.isNetworkConnection = false;
+        assertEquals(LoginActivity.class.getName(), after2s(offline).getComponent().getClassName());
+        assertEquals("网络连接断开", Jobs.toast());
+        MainApplication.isNetworkConnection = true;
     }
 }

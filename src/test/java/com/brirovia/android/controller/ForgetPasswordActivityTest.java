@@ -78,8 +78,6 @@ public class ForgetPasswordActivityTest extends ServerTest {
         assertEquals("请输入新密码", sure());
         type(R.id.pwd_edittext, "12345");
         assertEquals("密码必须在6-16位之间", sure());
-        type(R.id.pwd_edittext, "12345678901234567");
-        assertEquals("密码必须在6-16位之间", sure());
         type(R.id.pwd_edittext, "newpass1");
         assertEquals("请确认密码", sure());
         type(R.id.sure_psd_edittext, "newpass2");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -51,6 +52,8 @@ public class UpdateUserInfoActivityTest {
         assertEquals("输入手机号码", ((TextView) screen.findViewById(R.id.exp_textview)).getText().toString());
         assertEquals("13800000000", ((EditText) screen.findViewById(R.id.contents_eidttext)).getText().toString());
         assertEquals(null, save(AboutMeUpdateType.ME_INFO_PHONE, "13800000000"));
+        EditText email = open(AboutMeUpdateType.ME_INFO_EMAIL, "").findViewById(R.id.contents_eidttext);
+        assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.brirovia.android.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -44,6 +47,21 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
         VolleryNetWorkUtils.getInstence().getStringByGetRequest("GetUserByEnterpriseTeacher", false).registerListener(reply);
         String teachers = reply.await();
         assertTrue(teachers, teachers.startsWith("[{\"ID\":3,\"UserNum\":\"E001\",\"UserName\":\"wanggong\",\"NickName\":\"王工\""));
+    }
+
+    @Test
+    public void aRequestWithoutTheIndicatorLeavesTheShownOneToItsReply() throws Exception {
+        Activity host = Jobs.host();
+        for (boolean getFirst : new boolean[] {true, false}) {
+            VolleryNetWorkUtils net = VolleryNetWorkUtils.getInstence().setIndicator(host.getWindow().getDecorView(), host);
+            Jobs.Reply reply = new Jobs.Reply();
+            (getFirst ? net.getStringByGetRequest("NoSuchMethod", true).getStringByPostRequest("NoSuchMethod", null, false)
+                    : net.getStringByPostRequest("NoSuchMethod", null, true).getStringByGetRequest("NoSuchMethod", false)).registerListener(reply);
+            PopupWindow indicator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(indicator.isShowing());
+            reply.await();
+            assertFalse(indicator.isShowing());
+        }
     }
 
     @Test

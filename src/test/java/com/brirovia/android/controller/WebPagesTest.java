@@ -68,6 +68,7 @@ public class WebPagesTest extends ServerTest {
         ClassActivity.startActivity(host, 8);
         Activity screen = Jobs.launch(host);
         assertEquals(FinalClass.IP_POST + "/Group/AllClasses", web(screen).getLastLoadedUrl());
+        assertCallable(screen, "setSchoolOrClass");
         page(screen).setSchoolOrClass(3, "软件一班");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -82,6 +83,7 @@ public class WebPagesTest extends ServerTest {
         SetTeachingActivity.startActivity(host, 9);
         Activity screen = Jobs.launch(host);
         assertEquals(FinalClass.IP_POST + "/User/AllGroupTeachApp/1?TeacherID=5", web(screen).getLastLoadedUrl());
+        assertCallable(screen, "setTeacher");
         page(screen).setTeacher("张老师", 7);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("张老师", shadowOf(screen).getResultIntent().getStringExtra("content"));
@@ -104,6 +106,7 @@ public class WebPagesTest extends ServerTest {
         GroupInfoActivity.startActivity(host, 12, 11, 0);
         Activity screen = Jobs.launch(host);
         assertEquals(FinalClass.IP_POST + "/Group/AddAfterGroupDetailsApp/12?userId=1", web(screen).getLastLoadedUrl());
+        assertCallable(screen, "updateActionBar");
         assertEquals("群资料", title(screen));
         web(screen).setCanGoBack(true);
         String[] titles = {"", "群成员", "详细资料", "编辑成员", "设置管理员", "选择管理员", "设置角色", "添加好友", "选择指导老师"};
@@ -157,6 +160,7 @@ public class WebPagesTest extends ServerTest {
         SelectResultGroupActivity.startActivity(host, "?name=软件");
         Activity screen = Jobs.launch(host);
         assertEquals(FinalClass.IP_POST + "/group/SelectResultApp?name=软件", web(screen).getLastLoadedUrl());
+        assertCallable(screen, "updateActionBarType", "applySuccess");
         assertEquals("查询结果", title(screen));
         web(screen).setCanGoBack(true);
         page(screen).updateActionBarType(6710888);
@@ -185,20 +189,6 @@ public class WebPagesTest extends ServerTest {
     }
 
     /** A device lets a page call only the methods annotated on the interface object's own class; the host does not check. */
-    @Test
-    public void pageCallsCarryTheAnnotation() throws Exception {
-        logIn("lilei", "123456");
-        Activity host = Jobs.host();
-        ClassActivity.startActivity(host, 8);
-        assertCallable(Jobs.launch(host), "setSchoolOrClass");
-        SetTeachingActivity.startActivity(host, 9);
-        assertCallable(Jobs.launch(host), "setTeacher");
-        GroupInfoActivity.startActivity(host, 12, 11, 0);
-        assertCallable(Jobs.launch(host), "updateActionBar");
-        SelectResultGroupActivity.startActivity(host, "?name=软件");
-        assertCallable(Jobs.launch(host), "updateActionBarType", "applySuccess");
-    }
-
     private static void assertCallable(Activity screen, String... calls) {
         for (String call : calls) {
             boolean annotated = false;
