@@ -73,14 +73,13 @@ public class SetTeacherActivity extends NBBaseActivity {
 	public void onActionBarClick(View v){
 		if(v.getId() == R.id.btn_back){
 			// With a teacher chosen, the server update is only started here. Its response arrives
-			// after finish(), yet still writes into the shared user info and setTeacher. The
-			// result code -1 equals RESULT_OK.
+			// after finish(), yet still writes into the shared user info and setTeacher.
 			if(SetTeacherAdapter.isSelected!=-1){
 				String schoolTid = mList.get(SetTeacherAdapter.isSelected).get("ID");
 				upLoad(schoolTid);
 				MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.isSelected).get("NickName"));
 				Intent mIntent = new Intent();
-				setResult(-1,mIntent);
+				setResult(RESULT_OK,mIntent);
 				finish();
 			}else{
 				finish();
@@ -100,7 +99,7 @@ public class SetTeacherActivity extends NBBaseActivity {
 			upLoad(schoolTid);
 			MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.isSelected).get("NickName"));
 			Intent mIntent = new Intent();
-			setResult(-1,mIntent);
+			setResult(RESULT_OK,mIntent);
 		}
 		return super.onKeyDown(keyCode, event); 
 	}
@@ -232,8 +231,7 @@ public class SetTeacherActivity extends NBBaseActivity {
 			JSONArray jsonArray = new JSONArray(jsonstr);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Map<String, String> map = new HashMap<String, String>();
-				JSONObject jsonObject;
-				jsonObject = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				map.put("ID", jsonObject.getString("ID").equals("null")? "":jsonObject.getString("ID"));
 				map.put("UserNum", jsonObject.getString("UserNum").equals("null")? "":jsonObject.getString("UserNum"));
 				map.put("UserName", jsonObject.getString("UserName").equals("null")? "":jsonObject.getString("UserName"));

@@ -75,7 +75,7 @@ public class SetTeachingActivity extends NBBaseActivity{
 			Intent mIntent = new Intent();
 			mIntent.putExtra("content", teacherName);
 			MainApplication.mCurrentUserInfoUtils.setTeacherID(teacherID);
-			setResult(-1,mIntent);
+			setResult(RESULT_OK,mIntent);
 			finish();
 		}
 	};

@@ -229,7 +229,7 @@ public class MainApplication extends FrontiaApplication {
 
         // 配置universalimageloader的文件保存位置、内存缓存策略、硬盘缓存策略。。
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MainApplication.this)
-                .threadPriority(5).denyCacheImageMultipleSizesInMemory()
+                .threadPriority(Thread.NORM_PRIORITY).denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) // 50
                 // Mb
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
