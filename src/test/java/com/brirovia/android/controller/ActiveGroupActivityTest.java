@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: activate a group with its group code and activation code. */
+/** Activate a group with its group code and activation code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveGroupActivityTest extends ServerTest {
 
     private ActiveGroupActivity submit(String groupCode, String activeCode) throws Exception {
         MainApplication.mCurrentUserInfoUtils.setUserName("hanmeimei");
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         ActiveGroupActivity.startActivity(host, 4);
-        ActiveGroupActivity screen = Jobs.launch(host);
+        ActiveGroupActivity screen = Host.launch(host);
         ((EditText) screen.findViewById(R.id.group_number_edittext)).setText(groupCode);
         ((EditText) screen.findViewById(R.id.active_edittext)).setText(activeCode);
         screen.findViewById(R.id.btn_enter).performClick();
@@ -39,25 +39,25 @@ public class ActiveGroupActivityTest extends ServerTest {
         final ActiveGroupActivity screen = submit("100013", "XYZ789");
         PopupWindow indicator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(indicator.isShowing());
-        Jobs.await(() -> screen.isFinishing());
+        Host.await(() -> screen.isFinishing());
         assertFalse(indicator.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Object group = shadowOf(screen).getResultIntent().getBundleExtra("bundle").getSerializable("groupUtils");
         assertEquals("{\"ID\":13,\"GroupName\":\"网络实习二班\"}", new Gson().toJson(group));
 
         submit("100013", "XYZ789");
-        Jobs.await(() -> "该群已被激活,不用再次执行激活操作".equals(Jobs.toast()));
+        Host.await(() -> "该群已被激活,不用再次执行激活操作".equals(Host.toast()));
     }
 
     @Test
     public void emptyFieldsAndAWrongPair() throws Exception {
         submit("", "XYZ789");
-        assertEquals("清输入群号", Jobs.toast());
+        assertEquals("清输入群号", Host.toast());
         submit("100013", "");
-        assertEquals("清输入激活码", Jobs.toast());
+        assertEquals("清输入激活码", Host.toast());
 
         submit("100013", "ABC123");
-        Jobs.await(() -> ShadowDialog.getLatestDialog() != null);
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("激活失败,请核对激活码和群号是否正确！", shadowOf(dialog).getMessage().toString());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 17 and 18: the application object and what it offers every screen. */
+/** The application object and what it offers every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -58,7 +58,7 @@ public class AppTest {
         assertFalse(MainApplication.isNetworkConnection);
         int sent = queue.getSequenceNumber();
         VolleryNetWorkUtils.getInstence().getStringByGetRequest("LoginV2", false);
-        assertEquals("网络连接断开", Jobs.toast());
+        assertEquals("网络连接断开", Host.toast());
         assertEquals(sent + 1, queue.getSequenceNumber()); // each call of it draws one number
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -100,7 +100,7 @@ public class AppTest {
     @Test
     public void newVersionCheckFindsNoUpdate() {
         final List<String> calls = new ArrayList<String>();
-        MainApplication.getNewVersion(Jobs.host(), new UICheckUpdateCallback() {
+        MainApplication.getNewVersion(Host.host(), new UICheckUpdateCallback() {
             @Override
             public void onNoUpdateFound() {
                 calls.add("none");

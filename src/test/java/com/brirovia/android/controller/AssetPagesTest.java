@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Jobs 13 and 14: the pages that ship in the app's assets. */
+/** The pages that ship in the app's assets. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetPagesTest {
 
@@ -35,9 +35,9 @@ public class AssetPagesTest {
     @Test
     public void noticePreviewFillsTheAssetPage() throws Exception {
         MainApplication.mCurrentUserInfoUtils.setNickName("小\"王\"");
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         SendNoticceActivity.startActivity(host, "实习一班", "明天 'exam'", "带上\n学生证");
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals("file:///android_asset/Notice.html", loaded(screen));
         assertTrue(asset(screen, "Notice.html").contains("function Show(title, groupName, nickName, content, time)"));
 
@@ -50,9 +50,9 @@ public class AssetPagesTest {
 
     @Test
     public void usageAgreementLoadsTheAssetPage() throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         UseProtocalActivity.startActivity(host);
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals("file:///android_asset/protocal.html", loaded(screen));
         assertTrue(asset(screen, "protocal.html").contains("使用协议"));
     }

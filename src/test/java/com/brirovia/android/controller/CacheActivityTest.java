@@ -24,12 +24,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 3, the splash screen: the manifest's launcher, opened as the system opens it. */
+/** The splash screen, the manifest's launcher, opened as the system opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheActivityTest extends ServerTest {
 
     static CacheActivity launchSplash() {
-        Context app = Jobs.host().getApplicationContext();
+        Context app = Host.host().getApplicationContext();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(CacheActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(CacheActivity.class, launcher).setup().get();
@@ -76,7 +76,7 @@ public class CacheActivityTest extends ServerTest {
         push.edit().putStringSet("tags", new HashSet<String>(Arrays.asList("7", "9"))).commit();
         final CacheActivity splash = splashWithSavedLogin("123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Jobs.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals("李雷", MainApplication.mCurrentUserInfoUtils.getNickName());
@@ -90,19 +90,19 @@ public class CacheActivityTest extends ServerTest {
     public void refusedFailedOrOfflineLoginOpensLogin() throws Exception {
         final CacheActivity splash = splashWithSavedLogin("wrong");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Jobs.await(() -> "账号或密码错误,请仔细核对".equals(Jobs.toast()));
+        Host.await(() -> "账号或密码错误,请仔细核对".equals(Host.toast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         final CacheActivity failed = splashWithSavedLogin("123456");
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Jobs.await(() -> "网络链接错误,请查看网络状态".equals(Jobs.toast()));
+        Host.await(() -> "网络链接错误,请查看网络状态".equals(Host.toast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
 
         CacheActivity offline = splashWithSavedLogin("123456");
         MainApplication.isNetworkConnection = false;
         assertEquals(LoginActivity.class.getName(), after2s(offline).getComponent().getClassName());
-        assertEquals("网络连接断开", Jobs.toast());
+        assertEquals("网络连接断开", Host.toast());
         MainApplication.isNetworkConnection = true;
     }
 }

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: after login MainActivity reads the chat counts from the socket and broadcasts each. */
+/** After login MainActivity reads the chat counts from the socket and broadcasts each. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCountsTest extends ServerTest {
 
@@ -35,16 +35,16 @@ public class ChatCountsTest extends ServerTest {
                 counts.add(intent.getStringExtra("chattingCount") + "/" + intent.getStringExtra("groupID"));
             }
         }, new IntentFilter("com.brirovia.android.controller.chatting_broad_cast_receiver"), Context.RECEIVER_NOT_EXPORTED);
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         MainActivity.startActivityFreeLanding(host);
-        Jobs.launch(host);
+        Host.launch(host);
         return counts;
     }
 
     @Test
     public void eachLineOfTheServerBecomesABroadcast() throws Exception {
         final List<String> counts = openMain();
-        Jobs.await(() -> counts.size() == 2);
+        Host.await(() -> counts.size() == 2);
         assertEquals("[3/12, 1/15]", counts.toString());
     }
 
@@ -53,9 +53,9 @@ public class ChatCountsTest extends ServerTest {
         server.stop();
         List<String> counts = openMain();
         final Thread socket = MainApplication.startSocket();
-        Jobs.await(() -> !socket.isAlive());
+        Host.await(() -> !socket.isAlive());
         assertTrue(counts.isEmpty());
-        server = Jobs.startServer();
+        server = Host.startServer();
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 5: the forgotten password, from the mailed code to the new password and back. */
+/** The forgotten password, from the mailed code to the new password and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest extends ServerTest {
 
@@ -31,7 +31,7 @@ public class ForgetPasswordActivityTest extends ServerTest {
     private ForgetPasswordActivity screen;
 
     private void open(String userName) {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         ForgetPasswordActivity.startActivity(host, userName);
         controller = Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         screen = controller.get();
@@ -43,7 +43,7 @@ public class ForgetPasswordActivityTest extends ServerTest {
 
     private String sure() {
         screen.findViewById(R.id.sure_code_button).performClick();
-        return Jobs.toast();
+        return Host.toast();
     }
 
     @Test
@@ -51,12 +51,12 @@ public class ForgetPasswordActivityTest extends ServerTest {
         open("");
         final Button codeButton = (Button) screen.findViewById(R.id.code_button);
         codeButton.performClick();
-        assertEquals("请输入帐号", Jobs.toast());
+        assertEquals("请输入帐号", Host.toast());
 
         type(R.id.username_edittext, "lilei");
         codeButton.performClick();
-        Jobs.await(() -> Jobs.toast().startsWith("验证码已经发送到"));
-        assertEquals("验证码已经发送到：lilei@school.edu.cn邮箱", Jobs.toast());
+        Host.await(() -> Host.toast().startsWith("验证码已经发送到"));
+        assertEquals("验证码已经发送到：lilei@school.edu.cn邮箱", Host.toast());
         assertEquals("60秒", codeButton.getText().toString());
         assertEquals(screen.getResources().getColor(R.color.gray_down), ((ColorDrawable) codeButton.getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -84,7 +84,7 @@ public class ForgetPasswordActivityTest extends ServerTest {
         assertEquals("两次密码输入不一致,请确认newpass2newpass1", sure());
         type(R.id.sure_psd_edittext, "newpass1");
         sure();
-        Jobs.await(() -> "密码修改成功".equals(Jobs.toast()));
+        Host.await(() -> "密码修改成功".equals(Host.toast()));
 
         logIn("lilei", "newpass1");
         assertEquals("李雷", MainApplication.mCurrentUserInfoUtils.getNickName());
@@ -103,7 +103,7 @@ public class ForgetPasswordActivityTest extends ServerTest {
         screen.findViewById(R.id.btn_back).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Jobs.await(() -> !MainApplication.isUpdateUserInfo);
+        Host.await(() -> !MainApplication.isUpdateUserInfo);
 
         logIn("lilei", "123456");
         assertEquals("小雷", MainApplication.mCurrentUserInfoUtils.getNickName());

@@ -13,14 +13,14 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Base of the tests of jobs that talk to the server: a fresh replacement for each test. */
+/** Base of the tests that talk to the server: a fresh replacement for each test. */
 public abstract class ServerTest {
 
     StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = Jobs.startServer();
+        server = Host.startServer();
         MainApplication.mCurrentUserInfoUtils = new UserInfoUtils();
     }
 
@@ -29,7 +29,7 @@ public abstract class ServerTest {
         Map<String, String> form = new HashMap<String, String>();
         form.put("userName", userName);
         form.put("password", EncryptMD5.MD5(password));
-        MainApplication.mCurrentUserInfoUtils = new Gson().fromJson(Jobs.post("LoginV2", form), UserInfoUtils.class);
+        MainApplication.mCurrentUserInfoUtils = new Gson().fromJson(Host.post("LoginV2", form), UserInfoUtils.class);
     }
 
     @After

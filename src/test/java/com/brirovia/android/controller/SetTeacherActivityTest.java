@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: pick the enterprise teacher from the profile that MainActivity shows. */
+/** Pick the enterprise teacher from the profile that MainActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTeacherActivityTest extends ServerTest {
 
@@ -25,17 +25,17 @@ public class SetTeacherActivityTest extends ServerTest {
     public void chosenTeacherIsUploadedAndShownOnTheProfile() throws Exception {
         logIn("lilei", "123456");
         SetTeacherAdapter.isSelected = -1;
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         MainActivity.startActivityFreeLanding(host);
-        MainActivity main = Jobs.launch(host);
+        MainActivity main = Host.launch(host);
         TextView company = (TextView) main.findViewById(R.id.company_name_textview);
         TextView address = (TextView) main.findViewById(R.id.company_address_textview);
         assertEquals("", company.getText().toString());
 
         SetTeacherActivity.startActivity(main, 6);
-        final SetTeacherActivity screen = Jobs.launch(main);
+        final SetTeacherActivity screen = Host.launch(main);
         final ListView list = (ListView) screen.findViewById(R.id.set_teacher_listView);
-        Jobs.await(() -> list.getAdapter().getCount() == 2);
+        Host.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("赵经理", ((CheckedTextView) list.getAdapter().getView(1, null, list)).getText().toString());
         shadowOf(list).performItemClick(1);
         assertTrue(((CheckedTextView) list.getAdapter().getView(1, null, list)).isChecked());
@@ -45,7 +45,7 @@ public class SetTeacherActivityTest extends ServerTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("赵经理", MainApplication.mCurrentUserInfoUtils.getEnterpriseTeacherName());
-        Jobs.await(() -> "远航科技".equals(company.getText().toString()));
+        Host.await(() -> "远航科技".equals(company.getText().toString()));
         assertEquals("深圳市南山区", address.getText().toString());
         assertEquals("深圳市南山区", MainApplication.mCurrentUserInfoUtils.getUserPracticeAddress());
         assertEquals("远航科技", MainApplication.mCurrentUserInfoUtils.getUserCompanyName());

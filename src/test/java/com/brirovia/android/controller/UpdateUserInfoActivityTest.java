@@ -19,14 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: edit one profile field, its hint and its checks. */
+/** Edit one profile field, its hint and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserInfoActivityTest {
 
     private UpdateUserInfoActivity open(AboutMeUpdateType type, String content) throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         UpdateUserInfoActivity.startActivity(host, type, 7, "标题", content);
-        return Jobs.launch(host);
+        return Host.launch(host);
     }
 
     /** Types the value, saves, and gives the toast of a refusal or null when it was accepted. */
@@ -37,7 +37,7 @@ public class UpdateUserInfoActivityTest {
         screen.findViewById(R.id.btn_enter).performClick();
         if (!screen.isFinishing()) {
             assertFalse(MainApplication.isUpdateUserInfo);
-            return Jobs.toast();
+            return Host.toast();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(value, shadowOf(screen).getResultIntent().getStringExtra("content"));

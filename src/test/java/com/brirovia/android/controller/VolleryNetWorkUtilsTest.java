@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 16: the network calls of VolleryNetWorkUtils against the server replacement. */
+/** The network calls of VolleryNetWorkUtils against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class VolleryNetWorkUtilsTest extends ServerTest {
 
@@ -43,7 +43,7 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
 
     @Test
     public void getRequestReadsTheServiceReply() throws Exception {
-        Jobs.Reply reply = new Jobs.Reply();
+        Host.Reply reply = new Host.Reply();
         VolleryNetWorkUtils.getInstence().getStringByGetRequest("GetUserByEnterpriseTeacher", false).registerListener(reply);
         String teachers = reply.await();
         assertTrue(teachers, teachers.startsWith("[{\"ID\":3,\"UserNum\":\"E001\",\"UserName\":\"wanggong\",\"NickName\":\"王工\""));
@@ -51,10 +51,10 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
 
     @Test
     public void aRequestWithoutTheIndicatorLeavesTheShownOneToItsReply() throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         for (boolean getFirst : new boolean[] {true, false}) {
             VolleryNetWorkUtils net = VolleryNetWorkUtils.getInstence().setIndicator(host.getWindow().getDecorView(), host);
-            Jobs.Reply reply = new Jobs.Reply();
+            Host.Reply reply = new Host.Reply();
             (getFirst ? net.getStringByGetRequest("NoSuchMethod", true).getStringByPostRequest("NoSuchMethod", null, false)
                     : net.getStringByPostRequest("NoSuchMethod", null, true).getStringByGetRequest("NoSuchMethod", false)).registerListener(reply);
             PopupWindow indicator = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -68,18 +68,18 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
     public void imagesLoadIntoViewsOrShowTheErrorImage() throws Exception {
         final ImageView image = new ImageView(RuntimeEnvironment.getApplication());
         VolleryNetWorkUtils.getInstence().getImageBitMap("/images/zhao.png", image, R.drawable.icon_actionbar_cancel);
-        Jobs.await(() -> bitmapOf(image) != null);
+        Host.await(() -> bitmapOf(image) != null);
         assertEquals(120, bitmapOf(image).getWidth());
 
         final ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
         VolleryNetWorkUtils.getInstence().getImageBitMap("/images/none.png", missing, R.drawable.icon_actionbar_cancel);
-        Jobs.await(() -> missing.getDrawable() != null);
+        Host.await(() -> missing.getDrawable() != null);
         assertEquals(R.drawable.icon_actionbar_cancel, shadowOf(missing.getDrawable()).getCreatedFromResId());
 
         final CircleImageView circle = new CircleImageView(RuntimeEnvironment.getApplication());
         VolleryNetWorkUtils.getInstence().downloadImage("/images/zhao.png", circle, R.drawable.nb_loading_main1,
                 R.drawable.icon_actionbar_cancel);
-        Jobs.await(() -> bitmapOf(circle) != null && bitmapOf(circle).getWidth() != 64);
+        Host.await(() -> bitmapOf(circle) != null && bitmapOf(circle).getWidth() != 64);
         assertEquals(60, bitmapOf(circle).getWidth());
         assertEquals(60, bitmapOf(circle).getHeight());
     }
@@ -102,7 +102,7 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
             public void onFailerListener() {
             }
         }).uploadImage("UploadImage", first.getPath() + "NAPOLEON_BAI" + second.getPath());
-        Jobs.await(() -> replies[0] == 2);
+        Host.await(() -> replies[0] == 2);
 
         for (String[] served : new String[][] {{"first.png", first.getPath()}, {"second.png", second.getPath()}}) {
             try (InputStream in = new URL(FinalClass.IMAGE_IP_PORT + "/images/" + served[0]).openStream()) {
@@ -113,24 +113,24 @@ public class VolleryNetWorkUtilsTest extends ServerTest {
 
     @Test
     public void errorKindsShowTheirToasts() throws Exception {
-        assertEquals("failed", Jobs.post("NoSuchMethod", new HashMap<String, String>()));
-        assertEquals("请求错误,请稍候再试", Jobs.toast());
+        assertEquals("failed", Host.post("NoSuchMethod", new HashMap<String, String>()));
+        assertEquals("请求错误,请稍候再试", Host.toast());
 
         Map<String, String> malformed = new HashMap<String, String>();
         malformed.put("groupID", "15");
         malformed.put("userId", "not a number");
-        assertEquals("failed", Jobs.post("ExitChatSet", malformed));
-        assertEquals("请求错误,请稍候再试", Jobs.toast()); // a 5xx shows no toast of its own
+        assertEquals("failed", Host.post("ExitChatSet", malformed));
+        assertEquals("请求错误,请稍候再试", Host.toast()); // a 5xx shows no toast of its own
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         FinalClass.MAIN_IP_POST = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        assertEquals("failed", Jobs.post("LoginV2", new HashMap<String, String>()));
-        assertEquals("网络链接错误,请查看网络状态", Jobs.toast());
+        assertEquals("failed", Host.post("LoginV2", new HashMap<String, String>()));
+        assertEquals("网络链接错误,请查看网络状态", Host.toast());
 
         Field errors = VolleryNetWorkUtils.class.getDeclaredField("mErrorListener");
         errors.setAccessible(true);
         ((Response.ErrorListener) errors.get(VolleryNetWorkUtils.getInstence())).onErrorResponse(new TimeoutError());
-        assertEquals("服务端未响应,请求超时", Jobs.toast());
+        assertEquals("服务端未响应,请求超时", Host.toast());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Jobs 8 to 12: the screens that host the server's pages and act on the pages' calls. */
+/** The screens that host the server's pages and act on the pages' calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends ServerTest {
 
@@ -64,9 +64,9 @@ public class WebPagesTest extends ServerTest {
 
     @Test
     public void classPageReturnsTheChosenClass() throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         ClassActivity.startActivity(host, 8);
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals(FinalClass.IP_POST + "/Group/AllClasses", web(screen).getLastLoadedUrl());
         assertCallable(screen, "setSchoolOrClass");
         page(screen).setSchoolOrClass(3, "软件一班");
@@ -79,9 +79,9 @@ public class WebPagesTest extends ServerTest {
     @Test
     public void practiceTeacherPageSetsTheTeacher() throws Exception {
         logIn("lilei", "123456");
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         SetTeachingActivity.startActivity(host, 9);
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals(FinalClass.IP_POST + "/User/AllGroupTeachApp/1?TeacherID=5", web(screen).getLastLoadedUrl());
         assertCallable(screen, "setTeacher");
         page(screen).setTeacher("张老师", 7);
@@ -92,9 +92,9 @@ public class WebPagesTest extends ServerTest {
 
     @Test
     public void anotherUsersProfilePage() throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         UserInfoActivity.startActivity(host, "韩梅梅", 2);
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals("韩梅梅的资料", title(screen));
         assertEquals(FinalClass.IP_POST + "/User/TeachSelectStuDetailsApp/2", web(screen).getLastLoadedUrl());
     }
@@ -102,9 +102,9 @@ public class WebPagesTest extends ServerTest {
     @Test
     public void groupPageStatesBackAndDelete() throws Exception {
         logIn("lilei", "123456");
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         GroupInfoActivity.startActivity(host, 12, 11, 0);
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals(FinalClass.IP_POST + "/Group/AddAfterGroupDetailsApp/12?userId=1", web(screen).getLastLoadedUrl());
         assertCallable(screen, "updateActionBar");
         assertEquals("群资料", title(screen));
@@ -127,7 +127,7 @@ public class WebPagesTest extends ServerTest {
         assertTrue(screen.isFinishing());
 
         GroupInfoActivity.startActivity(host, 12, 11, 0);
-        screen = Jobs.launch(host);
+        screen = Host.launch(host);
         sureOnPageDialog(screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(12, shadowOf(screen).getResultIntent().getIntExtra("groupID", 0));
@@ -137,28 +137,28 @@ public class WebPagesTest extends ServerTest {
     @Test
     public void discussionGroupIsLeftOnTheServer() throws Exception {
         logIn("lilei", "123456");
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         GroupInfoActivity.startActivity(host, 15, 11, 1);
-        final Activity screen = Jobs.launch(host);
+        final Activity screen = Host.launch(host);
         assertEquals(FinalClass.IP_POST + "/Group/AppGroupChatSet/15?userId=1", web(screen).getLastLoadedUrl());
         assertEquals("讨论组设置", title(screen));
         sureOnPageDialog(screen);
-        Jobs.await(() -> screen.isFinishing());
+        Host.await(() -> screen.isFinishing());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("delete", false));
         logIn("lilei", "123456");
         assertEquals("12", MainApplication.mCurrentUserInfoUtils.getGroupId());
 
         Activity noType = Robolectric.buildActivity(GroupInfoActivity.class, new Intent(host, GroupInfoActivity.class))
                 .setup().get();
-        assertEquals("请求错误,请稍候再试", Jobs.toast());
+        assertEquals("请求错误,请稍候再试", Host.toast());
         assertTrue(noType.isFinishing());
     }
 
     @Test
     public void groupSearchStatesSendAndApply() throws Exception {
-        Activity host = Jobs.host();
+        Activity host = Host.host();
         SelectResultGroupActivity.startActivity(host, "?name=软件");
-        Activity screen = Jobs.launch(host);
+        Activity screen = Host.launch(host);
         assertEquals(FinalClass.IP_POST + "/group/SelectResultApp?name=软件", web(screen).getLastLoadedUrl());
         assertCallable(screen, "updateActionBarType", "applySuccess");
         assertEquals("查询结果", title(screen));
@@ -179,10 +179,10 @@ public class WebPagesTest extends ServerTest {
 
         page(screen).applySuccess(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("服务器繁忙,请稍候再试", Jobs.toast());
+        assertEquals("服务器繁忙,请稍候再试", Host.toast());
         page(screen).applySuccess(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("申请成功,等待管理员处理", Jobs.toast());
+        assertEquals("申请成功,等待管理员处理", Host.toast());
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());

@@ -22,10 +22,10 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Test helpers: start a screen from the Intent its own helper built, wait on the main looper. */
-final class Jobs {
+/** Host helpers: start a screen from the Intent its own helper built, wait on the main looper. */
+final class Host {
 
-    private Jobs() {
+    private Host() {
     }
 
     /** Builds the activity that host was last asked to start, from that Intent. */
@@ -80,7 +80,7 @@ final class Jobs {
         }
 
         String await() throws Exception {
-            Jobs.await(() -> text != null);
+            Host.await(() -> text != null);
             return text;
         }
     }
