@@ -204,18 +204,10 @@ public class StubServer {
         }
     }
 
-    private JsonObject userByName(String userName) {
-        for (JsonElement element : users) {
-            if (element.getAsJsonObject().get("UserName").getAsString().equals(userName)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject byId(JsonArray items, String id) {
+    /** The first item whose key has the given value, or null. */
+    private static JsonObject find(JsonArray items, String key, String value) {
         for (JsonElement element : items) {
-            if (element.getAsJsonObject().get("ID").getAsString().equals(id)) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return element.getAsJsonObject();
             }
         }
@@ -232,7 +224,7 @@ public class StubServer {
     }
 
     private String login(String userName, String password) {
-        JsonObject user = userByName(userName);
+        JsonObject user = find(users, "UserName", userName);
         if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(password)) {
             JsonObject refused = new JsonObject();
             refused.addProperty("Status", user == null ? "NoUser" : "WrongPassword");
@@ -252,7 +244,7 @@ public class StubServer {
     }
 
     private String sendEmail(String userName) {
-        JsonObject user = userByName(userName);
+        JsonObject user = find(users, "UserName", userName);
         if (user == null) {
             return "false";
         }
@@ -264,7 +256,7 @@ public class StubServer {
     }
 
     private String editPassword(String userId, String password) {
-        JsonObject user = byId(users, userId);
+        JsonObject user = find(users, "ID", userId);
         if (user == null || password == null || password.isEmpty()) {
             return "false";
         }
@@ -273,7 +265,7 @@ public class StubServer {
     }
 
     private String activate(String userName, String groupCode, String activationCode) {
-        JsonObject user = userByName(userName);
+        JsonObject user = find(users, "UserName", userName);
         for (JsonElement element : groups) {
             JsonObject group = element.getAsJsonObject();
             if (user != null && group.has("GroupCode") && group.get("GroupCode").getAsString().equals(groupCode)
@@ -295,7 +287,7 @@ public class StubServer {
     }
 
     private String exitChat(String groupId, String userId) {
-        JsonObject group = byId(groups, groupId);
+        JsonObject group = find(groups, "ID", groupId);
         if (group == null || !group.get("IsChat").getAsBoolean() || !isMember(group, Integer.parseInt(userId))) {
             return "false";
         }
@@ -320,8 +312,8 @@ public class StubServer {
     }
 
     private String editEnterpriseTeacher(String userId, String teacherId) {
-        JsonObject student = byId(users, userId);
-        JsonObject teacher = byId(users, teacherId);
+        JsonObject student = find(users, "ID", userId);
+        JsonObject teacher = find(users, "ID", teacherId);
         if (student == null || teacher == null || teacher.get("RoleID").getAsInt() != 3) {
             return "false";
         }
@@ -338,7 +330,7 @@ public class StubServer {
 
     private String updateUserInfo(String userInfo) {
         JsonObject sent = JsonParser.parseString(userInfo).getAsJsonObject();
-        JsonObject user = sent.has("ID") ? byId(users, sent.get("ID").getAsString()) : null;
+        JsonObject user = sent.has("ID") ? find(users, "ID", sent.get("ID").getAsString()) : null;
         if (user == null) {
             return "false";
         }
